@@ -1,7 +1,9 @@
 package com.calvilix;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -29,6 +31,14 @@ class App {
     static void click(MainActivity activity, int id) {
         activity.findViewById(id).performClick();
         idle(1000);
+    }
+
+    /** clicks the view and checks that it opened WebViewActivity on the address */
+    static void assertOpensWebView(MainActivity activity, int id, String url) {
+        click(activity, id);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(url, intent.getStringExtra("URL_INTENT_KEY"));
     }
 
     static void idle(long millis) {

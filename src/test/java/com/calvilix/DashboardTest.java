@@ -22,18 +22,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 
-    private static void assertOpensWebView(MainActivity activity, int button, String url) {
-        App.click(activity, button);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(url, intent.getStringExtra("URL_INTENT_KEY"));
-    }
-
     @Test
     public void buttonsOpenTheirPagesAndTheLeaderboardToast() {
         MainActivity activity = App.signIn("Alex");
-        assertOpensWebView(activity, R.id.imgHelp, "https://discord.gameserver.example/");
-        assertOpensWebView(activity, R.id.imgTwitter, "https://twitter.com/exampleserver");
+        App.assertOpensWebView(activity, R.id.imgHelp, "https://discord.gameserver.example/");
+        App.assertOpensWebView(activity, R.id.imgTwitter, "https://twitter.com/exampleserver");
 
         App.click(activity, R.id.imgLeaderBoard);
         assertEquals("Ouch! The Leaderboard has not been added yet!", ShadowToast.getTextOfLatestToast());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
@@ -91,9 +90,6 @@ public class SignInTest {
     public void signUpOpensTheForum() {
         MainActivity activity = App.start();
         App.idle(7000);
-        App.click(activity, R.id.linearSignUp);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("https://forum.gameserver.example", intent.getStringExtra("URL_INTENT_KEY"));
+        App.assertOpensWebView(activity, R.id.linearSignUp, "https://forum.gameserver.example");
     }
 }
