@@ -36,6 +36,7 @@ public class SignInTest {
         }
         assertEquals("[Getting everything ready, Talking to King Slime...., Syncing...., Almost there]", messages.toString());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Howdy there!"));
+        assertEquals(1, ShadowToast.shownToastCount());
 
         App.idle(3000);
         assertFalse(App.shown(activity, R.id.imgTemp));

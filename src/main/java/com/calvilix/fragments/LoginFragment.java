@@ -34,8 +34,10 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import org.json.JSONObject;
@@ -166,7 +168,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                         change_text.setText("Almost there");
                     }
 
-                    Toast.makeText(getActivity(), "Howdy there! for help & support, check out our discord server! Discord@gameserver.example", Toast.LENGTH_LONG).show();
+                    if (i == 1)
+                        Toast.makeText(getActivity(), "Howdy there! for help & support, check out our discord server! Discord@gameserver.example", Toast.LENGTH_LONG).show();
                 }
 
                 @Override
@@ -320,12 +323,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
                     if (success != null && !TextUtils.isEmpty(success) && success.equalsIgnoreCase("1")) {
                         new PasswordAPI(false).execute();
+                        return;
                     }
 
                 } catch (Exception e) {
 
                 }
             }
+            dismissProgressBars();
         }
     }
 
@@ -365,9 +370,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 hashMap.put("username", username);
                 hashMap.put("password", password);
 
-                String url = "http://play.gameserver.example/data/check.php?" + getDataString(hashMap);
+                String url = "https://play.gameserver.example/data/check.php";
                 Request newReq = new Request.Builder()
                         .url(url)
+                        .post(RequestBody.create(MediaType.get("application/x-www-form-urlencoded"), getDataString(hashMap)))
                         .build();
 
                 Response response = client.newCall(newReq).execute();

@@ -85,6 +85,7 @@ public class Logger {
         }
         if(checkLogFile()) {
 
+            BufferedWriter buf = null;
             try {
                 String date = getTime();
                 // Each entry is the timestamp and " :", the text on its own line, then blank lines
@@ -92,12 +93,19 @@ public class Logger {
                 String millSecs = date + " :" + '\n' + logText + '\n' + '\n' + '\n';
                 File logFile = new File(Environment.getExternalStorageDirectory() + File.separator + folderName, fileName);
                 // true opens the file in append mode so earlier entries are kept.
-                BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true));
+                buf = new BufferedWriter(new FileWriter(logFile, true));
                 buf.append(millSecs);
                 buf.newLine();
                 buf.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                if (buf != null) {
+                    try {
+                        buf.close();
+                    } catch (IOException closeFailed) {
+                        closeFailed.printStackTrace();
+                    }
+                }
             }
         }
     }
