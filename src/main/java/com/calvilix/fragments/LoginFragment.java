@@ -248,7 +248,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
     private void pushDashBoard() {
         stopTimer();
-        mainActivity.pushFragments(new DashBoardFrgament(), true, false, true, false, DashBoardFrgament.class.getSimpleName(), null);
+        mainActivity.pushFragments(new DashBoardFragment(), true, false, true, false, DashBoardFragment.class.getSimpleName(), null);
     }
 
     private String getDataString(HashMap<String, String> params) throws UnsupportedEncodingException {

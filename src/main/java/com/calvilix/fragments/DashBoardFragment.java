@@ -17,7 +17,7 @@ import com.calvilix.R;
 import com.calvilix.WebViewActivity;
 import com.calvilix.utils.MyPreferences;
 
-public class DashBoardFrgament extends BaseFragment implements View.OnClickListener {
+public class DashBoardFragment extends BaseFragment implements View.OnClickListener {
 
     ImageView imgUpgradeRank, imgHelp, imgTwitter, imgLeaderBoard;
     ImageView imgLogo;
