@@ -59,7 +59,7 @@ public class DashBoardFragment extends BaseFragment implements View.OnClickListe
 
         swingAnimation(imgLogo);
 
-        userName = MyPreferences.getPref(getActivity(), "USER_PREF_KEY");
+        userName = MyPreferences.getPref(getActivity(), MyPreferences.USER_PREF_KEY);
 
         if (userName != null && !TextUtils.isEmpty(userName)) {
             tvUserWelcome.setText("Hey there " + userName + "!");

@@ -56,7 +56,7 @@ public class LEGENDFragment extends Fragment {
             }
         });
 
-        currentRankFromPref = MyPreferences.getPref(getActivity(), "USER_RANK_PREF_KEY");
+        currentRankFromPref = MyPreferences.getPref(getActivity(), MyPreferences.USER_RANK_PREF_KEY);
 
         tvLegendPurchase.setOnClickListener(new View.OnClickListener() {
             @Override

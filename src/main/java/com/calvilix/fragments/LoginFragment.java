@@ -185,8 +185,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 @Override
                 public void run() {
                     if (getActivity() != null) {
-                        if (MyPreferences.getPref(getActivity(), "USER_PREF_KEY") != null
-                                && !MyPreferences.getPref(getActivity(), "USER_PREF_KEY").equalsIgnoreCase("")) {
+                        if (MyPreferences.getPref(getActivity(), MyPreferences.USER_PREF_KEY) != null
+                                && !MyPreferences.getPref(getActivity(), MyPreferences.USER_PREF_KEY).equalsIgnoreCase("")) {
                             pushDashBoard();
                         } else {
                             relProgress.setAlpha(0);
@@ -239,7 +239,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 if (unm.equals(""))
                     unm = "Anonymous";
 
-                MyPreferences.setPref(getActivity(), "USER_PREF_KEY", unm);
+                MyPreferences.setPref(getActivity(), MyPreferences.USER_PREF_KEY, unm);
 
                 pushDashBoard();
                 break;
@@ -391,7 +391,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
             dismissProgressBars();
 
-            MyPreferences.setPref(getActivity(), "USER_PREF_KEY", username);
+            MyPreferences.setPref(getActivity(), MyPreferences.USER_PREF_KEY, username);
 
             pushDashBoard();
         }
