@@ -91,13 +91,13 @@ public class LEGENDFragment extends Fragment {
     public void onPause() {
         super.onPause();
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(
-                message);
+                rankReceiver);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(message, new IntentFilter("SEND_BROADCAST"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(rankReceiver, new IntentFilter("SEND_BROADCAST"));
     }
 
     void updateUiOfPurchased(String currentRank) {
@@ -109,7 +109,7 @@ public class LEGENDFragment extends Fragment {
         }
     }
 
-    private BroadcastReceiver message = new BroadcastReceiver() {
+    private BroadcastReceiver rankReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {

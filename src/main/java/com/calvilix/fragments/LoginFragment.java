@@ -50,7 +50,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     TextView tvSignIn, tvDivider;
     LinearLayout linearSignUp, linearTop;
     private RoundCornerProgressBar progress_orange;
-    int i = 0;
+    int tickCount = 0;
     ProgressDialog progressDialog;
     RelativeLayout relUnmPwd, relProgress;
     CountDownTimer mCountDownTimer;
@@ -146,11 +146,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 }
             });
         } else {
-            progress_orange.setProgress(i);
+            progress_orange.setProgress(tickCount);
             mCountDownTimer = new CountDownTimer(4000, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    i++;
+                    tickCount++;
                     //Convert milliseconds to seconds
                     long currentCountdownTime = millisUntilFinished / 1000;
 
@@ -168,14 +168,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                         change_text.setText("Almost there");
                     }
 
-                    if (i == 1)
+                    if (tickCount == 1)
                         Toast.makeText(getActivity(), "Howdy there! for help & support, check out our discord server! Discord@gameserver.example", Toast.LENGTH_LONG).show();
                 }
 
                 @Override
                 public void onFinish() {
-                    i++;
-                    progress_orange.setProgress(i);
+                    tickCount++;
+                    progress_orange.setProgress(tickCount);
                 }
             };
 
@@ -338,17 +338,17 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         String result = "";
         String password = "";
         String username = "";
-        boolean isNeedToShowPorgress = false;
+        boolean isNeedToShowProgress = false;
 
-        public PasswordAPI(boolean isNeedToShowPorgress) {
-            this.isNeedToShowPorgress = isNeedToShowPorgress;
+        public PasswordAPI(boolean isNeedToShowProgress) {
+            this.isNeedToShowProgress = isNeedToShowProgress;
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
 
-            if (isNeedToShowPorgress) {
+            if (isNeedToShowProgress) {
                 if (progressDialog == null)
                     progress();
                 progressDialog.show();

@@ -21,10 +21,10 @@ public class Logger {
      */
     public static void init () {
 
-        File resubFolder = new File(Environment.getExternalStorageDirectory() + File.separator + folderName);
+        File logFolder = new File(Environment.getExternalStorageDirectory() + File.separator + folderName);
         try {
-            if (!resubFolder.exists()) {
-                resubFolder.mkdirs();
+            if (!logFolder.exists()) {
+                logFolder.mkdirs();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -90,11 +90,11 @@ public class Logger {
                 String date = getTime();
                 // Each entry is the timestamp and " :", the text on its own line, then blank lines
                 // plus the newLine below to separate entries.
-                String millSecs = date + " :" + '\n' + logText + '\n' + '\n' + '\n';
+                String logEntry = date + " :" + '\n' + logText + '\n' + '\n' + '\n';
                 File logFile = new File(Environment.getExternalStorageDirectory() + File.separator + folderName, fileName);
                 // true opens the file in append mode so earlier entries are kept.
                 buf = new BufferedWriter(new FileWriter(logFile, true));
-                buf.append(millSecs);
+                buf.append(logEntry);
                 buf.newLine();
                 buf.close();
             } catch (IOException e) {
