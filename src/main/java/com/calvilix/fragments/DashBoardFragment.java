@@ -45,12 +45,12 @@ public class DashBoardFragment extends BaseFragment implements View.OnClickListe
 
     void init() {
 
-        imgUpgradeRank = (ImageView) rootView.findViewById(R.id.imgUpgradeRank);
-        imgHelp = (ImageView) rootView.findViewById(R.id.imgHelp);
-        imgTwitter = (ImageView) rootView.findViewById(R.id.imgTwitter);
-        imgLeaderBoard = (ImageView) rootView.findViewById(R.id.imgLeaderBoard);
-        imgLogo = (ImageView) rootView.findViewById(R.id.imgLogo);
-        tvUserWelcome = (TextView) rootView.findViewById(R.id.tvUserWelcome);
+        imgUpgradeRank = rootView.findViewById(R.id.imgUpgradeRank);
+        imgHelp = rootView.findViewById(R.id.imgHelp);
+        imgTwitter = rootView.findViewById(R.id.imgTwitter);
+        imgLeaderBoard = rootView.findViewById(R.id.imgLeaderBoard);
+        imgLogo = rootView.findViewById(R.id.imgLogo);
+        tvUserWelcome = rootView.findViewById(R.id.tvUserWelcome);
 
         imgUpgradeRank.setOnClickListener(this);
         imgHelp.setOnClickListener(this);

@@ -46,8 +46,8 @@ public class LEGENDFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        tvLegendPurchase = (TextView) rootView.findViewById(R.id.tvLegendPurchase);
-        relOverlay = (RelativeLayout) rootView.findViewById(R.id.relOverlay);
+        tvLegendPurchase = rootView.findViewById(R.id.tvLegendPurchase);
+        relOverlay = rootView.findViewById(R.id.relOverlay);
 
         relOverlay.setOnClickListener(new View.OnClickListener() {
             @Override

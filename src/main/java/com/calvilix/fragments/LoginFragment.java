@@ -81,26 +81,26 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
     void init() {
 
-        imgLogo = (ImageView) rootView.findViewById(R.id.imgLogo);
-        imgTemp = (ImageView) rootView.findViewById(R.id.imgTemp);
-        imgEye = (ImageView) rootView.findViewById(R.id.imgEye);
-        imgLogoUseless = (ImageView) rootView.findViewById(R.id.imgLogoUseless);
-        editPassword = (EditText) rootView.findViewById(R.id.editPassword);
-        editUnm = (EditText) rootView.findViewById(R.id.editUnm);
-        tvSignIn = (TextView) rootView.findViewById(R.id.tvSignIn);
-        tvDivider = (TextView) rootView.findViewById(R.id.tvDivider);
-        linearSignUp = (LinearLayout) rootView.findViewById(R.id.linearSignUp);
-        linearTop = (LinearLayout) rootView.findViewById(R.id.linearTop);
-        relUnmPwd = (RelativeLayout) rootView.findViewById(R.id.relUnmPwd);
-        relProgress = (RelativeLayout) rootView.findViewById(R.id.relProgress);
+        imgLogo = rootView.findViewById(R.id.imgLogo);
+        imgTemp = rootView.findViewById(R.id.imgTemp);
+        imgEye = rootView.findViewById(R.id.imgEye);
+        imgLogoUseless = rootView.findViewById(R.id.imgLogoUseless);
+        editPassword = rootView.findViewById(R.id.editPassword);
+        editUnm = rootView.findViewById(R.id.editUnm);
+        tvSignIn = rootView.findViewById(R.id.tvSignIn);
+        tvDivider = rootView.findViewById(R.id.tvDivider);
+        linearSignUp = rootView.findViewById(R.id.linearSignUp);
+        linearTop = rootView.findViewById(R.id.linearTop);
+        relUnmPwd = rootView.findViewById(R.id.relUnmPwd);
+        relProgress = rootView.findViewById(R.id.relProgress);
 
         tvSignIn.setOnClickListener(this);
         imgEye.setOnClickListener(this);
         linearSignUp.setOnClickListener(this);
 
-        progress_orange = (RoundCornerProgressBar) rootView.findViewById(R.id.progress_orange);
+        progress_orange = rootView.findViewById(R.id.progress_orange);
 
-        final TextView change_text = (TextView) rootView.findViewById(R.id.change_text);
+        final TextView change_text = rootView.findViewById(R.id.change_text);
 
         if (isFromLogoutVal.equalsIgnoreCase("IS_FROM_LOGOUT_VALUE")) {
             imgTemp.setVisibility(View.GONE);

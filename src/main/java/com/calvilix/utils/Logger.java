@@ -68,9 +68,7 @@ public class Logger {
      */
     private static String getTime () {
 
-        Date now = new Date();
-
-        return now.toString();
+        return new Date().toString();
     }
 
     /**
